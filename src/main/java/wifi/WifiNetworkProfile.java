@@ -7,5 +7,5 @@ public final class WifiNetworkProfile {
     public String name;
     public int eapType;
     public int securityType;
-    public WifiAuthConfig credentials;
+    public EapSettings credentials;
 }

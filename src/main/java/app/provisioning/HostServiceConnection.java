@@ -6,7 +6,6 @@ import com.almevel.wisemo.McWisemoHostService;
 
 import app.ipc.HostManagement;
 import app.ipc.HostManagementProxy;
-import app.ipc.ResourceIds;
 
 /**
  * Runs one pending host-management request each time the binding comes up, chosen by the host's f
@@ -23,7 +22,6 @@ public final class HostServiceConnection implements ServiceConnection {
     public final void onServiceConnected(android.content.ComponentName componentName, android.os.IBinder binder) {
         // The binder may be in this process or remote. A local stub is used directly; anything
         // else is wrapped in a proxy that sends its calls through transact.
-        int resourceId = ResourceIds.id;
         HostManagement proxy;
         if (binder == null) {
             proxy = null;

@@ -1,7 +1,7 @@
 package com.almevel.common;
 
 import android.os.Bundle;
-import android.os.Parcel;
+import android.os.Handler;
 import android.os.ResultReceiver;
 
 /**
@@ -10,5 +10,5 @@ import android.os.ResultReceiver;
 public class McConfigResultReceiver extends ResultReceiver {
     @Override
     public final void onReceiveResult(int resultCode, Bundle resultData) {}
-    protected McConfigResultReceiver() { super((Parcel)null); }
+    protected McConfigResultReceiver() { super((Handler)null); }
 }
