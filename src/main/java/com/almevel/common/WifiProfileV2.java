@@ -9,7 +9,13 @@ import wifi.WifiNetworkProfile;
 public class WifiProfileV2 extends WifiProfile implements Parcelable {
     public static final Parcelable.Creator CREATOR = new ParcelableCreator(14);
 
-    public WifiProfileV2(Parcel parcel) { super(parcel); }
+    public WifiProfileV2(Parcel parcel) {
+        super(parcel);
+
+        // The two extra strings follow the base fields, in the order writeToParcel writes them.
+        this.security.credentials.caCertificateData = parcel.readString();
+        this.security.credentials.domain = parcel.readString();
+    }
 
     @Override
     public final int describeContents() { return 0; }
