@@ -13,6 +13,9 @@ import androidx.documentfile.provider.DocumentFile;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -23,8 +26,81 @@ import java.util.regex.Pattern;
 public class Storage {
     private static final String TAG = "Storage";
 
-    public native static String MyGetPrivateProfileString(String section, String key, String defaultValue, String iniFilePath);
-    public native static int MyWritePrivateProfileString(String section, String key, String value, String iniFilePath);
+    // Returns the value of key in [section] of the INI file, or defaultValue when the file, the
+    // section or the key is missing. Names match ignoring case, and the value is trimmed.
+    public static String MyGetPrivateProfileString(String section, String key, String defaultValue, String iniFilePath) {
+        ArrayList lines = readIniLines(iniFilePath);
+        int index = findIniKey(lines, section, key)[0];
+        if (index < 0)
+            return defaultValue;
+        String line = (String) lines.get(index);
+        return line.substring(line.indexOf('=') + 1).trim();
+    }
+
+    // Sets key in [section]: replaces its line, or adds it after the section's last entry, or adds
+    // the section at the end of the file, which is created when missing. Returns 1 on success and
+    // 0 when the file cannot be written.
+    public static int MyWritePrivateProfileString(String section, String key, String value, String iniFilePath) {
+        ArrayList lines = readIniLines(iniFilePath);
+        int[] found = findIniKey(lines, section, key);
+        String entry = key + "=" + value;
+        if (found[0] >= 0) {
+            lines.set(found[0], entry);
+        } else if (found[1] >= 0) {
+            lines.add(found[1], entry);
+        } else {
+            lines.add("[" + section + "]");
+            lines.add(entry);
+        }
+        try {
+            FileWriter writer = new FileWriter(iniFilePath);
+            for (Object line : lines) {
+                writer.write(line + "\n");
+            }
+            writer.close();
+            return 1;
+        } catch (IOException e) {
+            return 0;
+        }
+    }
+
+    private static ArrayList readIniLines(String iniFilePath) {
+        ArrayList lines = new ArrayList();
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader(iniFilePath));
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+            reader.close();
+        } catch (IOException e) {
+            // A missing file reads as empty.
+        }
+        return lines;
+    }
+
+    // Returns {index of key's line in the first [section], or -1; index after that section's last
+    // entry, or -1 when there is no such section}.
+    private static int[] findIniKey(List lines, String section, String key) {
+        int[] found = {-1, -1};
+        boolean inSection = false;
+        for (int n = 0; n < lines.size(); n++) {
+            String line = ((String) lines.get(n)).trim();
+            if (line.startsWith("[") && line.endsWith("]")) {
+                inSection = found[1] < 0 && line.substring(1, line.length() - 1).trim().equalsIgnoreCase(section);
+                if (inSection)
+                    found[1] = n + 1;
+            } else if (inSection && !line.isEmpty()) {
+                found[1] = n + 1;
+                int equals = line.indexOf('=');
+                if (equals > 0 && line.substring(0, equals).trim().equalsIgnoreCase(key)) {
+                    found[0] = n;
+                    return found;
+                }
+            }
+        }
+        return found;
+    }
 
     public static String getExternalSdCardStorageDirectory(Context context) {
         // Emulated storage is excluded, so the result leans toward removable cards; reflected
