@@ -140,4 +140,14 @@ public class McWisemoHostServiceTest {
         new HostServiceConnection(service).onServiceDisconnected(null);
         assertNull(service.d);
     }
+
+    @Test
+    public void stopsWhenHostCannotBeBound() {
+        shadowOf(app).declareActionUnbindable("com.wisemo.host.IHostManagement");
+        McWisemoHostService service = Robolectric.buildService(McWisemoHostService.class, request(2))
+                .create().startCommand(0, 3).get();
+        assertFalse(service.j);
+        assertEquals(3, shadowOf(service).getStopSelfId());
+        assertTrue(host.codes.isEmpty());
+    }
 }
