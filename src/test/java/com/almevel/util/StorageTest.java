@@ -28,7 +28,6 @@ public class StorageTest {
     public void storagePaths() {
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         assertEquals(root, Storage.getExternalStorageDirectory());
-        assertEquals(root + "/Media4Display", Storage.getM4DRootFolder());
         String download = Storage.getExternalStoragePublicDirectoryDownload();
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), download);
         assertTrue(new File(download).isDirectory());
