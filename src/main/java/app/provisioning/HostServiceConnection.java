@@ -206,13 +206,16 @@ public final class HostServiceConnection implements ServiceConnection {
                 try {
                     String checkHostName = ((HostManagementProxy) host.d).getHostName();
                     android.os.ParcelFileDescriptor pfd = android.os.ParcelFileDescriptor.open(
-                            new java.io.File(logFilePath), 1006632960);
+                            new java.io.File(logFilePath), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
                     resultCode = ((HostManagementProxy) host.d).uploadLogs(pfd);
+                    pfd.close();
                 } catch (android.os.RemoteException e) {
                     resultCode = 100;
                     e.getMessage();
                 } catch (java.io.FileNotFoundException e) {
                     resultCode = 102;
+                    e.getMessage();
+                } catch (java.io.IOException e) {
                     e.getMessage();
                 }
             }

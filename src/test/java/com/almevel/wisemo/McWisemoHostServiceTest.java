@@ -125,11 +125,14 @@ public class McWisemoHostServiceTest {
     }
 
     @Test
-    public void logsAreUploaded() {
-        assertEquals(0, uploadLogs(new File(tmp.getRoot(), "host.log").getPath()));
+    public void logsAreUploaded() throws Exception {
+        File log = tmp.newFile("host.log");
+        Files.write(log.toPath(), "started\n".getBytes("UTF-8"));
+        assertEquals(0, uploadLogs(log.getPath()));
         assertEquals(Arrays.asList(1, 8), host.codes);
+        assertEquals("started\n", new String(Files.readAllBytes(log.toPath()), "UTF-8"));
         assertEquals(101, uploadLogs(null));
-        assertEquals(102, uploadLogs(new File(tmp.getRoot(), "missing/host.log").getPath()));
+        assertEquals(102, uploadLogs(new File(tmp.getRoot(), "absent.log").getPath()));
     }
 
     @Test
