@@ -198,12 +198,13 @@ public class RemoteServiceMotorolaTest {
     }
 
     @Test
-    public void deviceAdminActivityFinishesWhenAlreadyAdmin() {
+    public void deviceAdminActivityFinishesWhenAlreadyAdmin() throws Exception {
         DevicePolicyManager dpm = (DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(dpm).setActiveAdmin(new ComponentName(app, AddonDeviceAdminReceiver.class));
-        AddonDeviceAdminActivity activity = Robolectric.buildActivity(AddonDeviceAdminActivity.class).setup().get();
+        AddonDeviceAdminActivity activity = Robolectric.buildActivity(AddonDeviceAdminActivity.class).setup().stop().get();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(1, call(6).readInt());
     }
 
     @Test

@@ -49,7 +49,8 @@ public class AddonDeviceAdminActivity extends Activity {
 
         componentName = new ComponentName(getApplicationContext(), AddonDeviceAdminReceiver.class);
 
-        // If admin is already active, no prompt is shown and the activity finishes at once.
+        // If admin is already active, no prompt is shown; it counts as granted and the activity
+        // finishes at once.
         boolean isAdminActive = devicePolicyManager.isAdminActive(componentName);
 
         if (!isAdminActive) {
@@ -71,6 +72,8 @@ public class AddonDeviceAdminActivity extends Activity {
             return;
         }
 
+        resultReceived = true;
+        resultCode = 1;
         finish();
     }
 
