@@ -203,11 +203,14 @@ public class Storage {
                     // Its result is ignored; the check that matters is repeated in the condition
                     // below.
                     baseDocumentTree.canWrite();
-                    String mountedRootPathURI = getExternalSdCardStorageDirectory(context);
+                    String mountedRootPathURI = uriPath.startsWith("/tree/primary:")
+                            ? Environment.getExternalStorageDirectory().getAbsolutePath()
+                            : getExternalSdCardStorageDirectory(context);
                     if (!mountedRootPathURI.isEmpty() && baseDocumentTree.canWrite()) {
                         // A tree URI path has the form "/tree/<volume>:<sub/path>"; the text after
-                        // the first colon is taken as relative to the card root, e.g.
-                        // "/tree/1234-5678:Music" becomes "<root>/Music".
+                        // the first colon is taken as relative to the volume root (the card's for
+                        // any volume but "primary"), e.g. "/tree/1234-5678:Music" becomes
+                        // "<root>/Music".
                         String uriSubFolder = uriPath.substring(uriPath.indexOf(":") + 1);
                         String absolutePath = mountedRootPathURI + File.separator + uriSubFolder;
                         // A trailing slash is removed so an empty sub path does not leave
@@ -375,9 +378,8 @@ public class Storage {
             boolean found3 = m3.find();
             if ((found == false) && (found2 == false)) {
                 if (found3) {
-                    // m3 has no capturing group, so group(1) throws; the catch below logs it and
-                    // the set returned is empty.
-                    String res = m3.group(1);
+                    // m3 has no capturing group, so the whole match is the path.
+                    String res = m3.group();
                     out.add(res);
                 }
             }

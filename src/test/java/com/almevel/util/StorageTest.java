@@ -40,6 +40,12 @@ public class StorageTest {
         ShadowEnvironment.setIsExternalStorageEmulated(true);
         ShadowEnvironment.setExternalStorageState(app.getExternalCacheDirs()[0], Environment.MEDIA_MOUNTED);
         assertEquals("", Storage.getExternalSdCardStorageDirectory(app));
+        // A grant on the primary volume lies under its root, card or no card.
+        app.getContentResolver().takePersistableUriPermission(
+                Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADocuments"),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        String primary = Environment.getExternalStorageDirectory().getAbsolutePath();
+        assertEquals(primary + "/Documents", Storage.getExternalStorageUriPermissons(app));
 
         ShadowEnvironment.setIsExternalStorageEmulated(false);
         String card = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -54,7 +60,7 @@ public class StorageTest {
         app.getContentResolver().takePersistableUriPermission(
                 Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A"),
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        assertEquals(card + "/Music, " + card, Storage.getExternalStorageUriPermissons(app));
+        assertEquals(primary + "/Documents, " + card + "/Music, " + card, Storage.getExternalStorageUriPermissons(app));
     }
 
     @Test
