@@ -30,6 +30,12 @@ public class TrackingIterable implements Iterable {
     }
 
     @Override
+    public final int hashCode() {
+        // Any two instances are equal, so all share one hash.
+        return 0;
+    }
+
+    @Override
     public final Iterator iterator() {
         EmptyIterator iterator = new EmptyIterator();
 
