@@ -10,8 +10,8 @@ import android.support.v4.media.session.ServiceBinder;
  */
 public class RemoteServiceMotorola extends Service {
 
-    public final ServiceBinder mediaBinder = new ServiceBinder(this);
+    public final ServiceBinder binder = new ServiceBinder(this);
 
     @Override
-    public final IBinder onBind(Intent intent) { return mediaBinder; }
+    public final IBinder onBind(Intent intent) { return binder; }
 }
