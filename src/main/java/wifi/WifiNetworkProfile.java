@@ -1,11 +1,11 @@
 package wifi;
 
 /**
- * Plain holder of a Wi-Fi profile with its security and EAP codes.
+ * Plain holder of a Wi-Fi profile with its security and encryption codes and its EAP settings.
  */
 public final class WifiNetworkProfile {
     public String name;
-    public int eapType;
+    public int encryptionType;
     public int securityType;
     public EapSettings credentials;
 }

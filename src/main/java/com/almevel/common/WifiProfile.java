@@ -112,10 +112,10 @@ public class WifiProfile implements Parcelable {
 
         WifiNetworkProfile wifiNetworkProfile = new WifiNetworkProfile();
 
-        // securityType holds the authentication code and eapType holds the encryption code.
+        // securityType holds the authentication code and encryptionType the encryption code.
         // writeToParcel reads them back from the same fields.
         wifiNetworkProfile.securityType = authentication;
-        wifiNetworkProfile.eapType = encryption;
+        wifiNetworkProfile.encryptionType = encryption;
         wifiNetworkProfile.name = profileName;
         wifiNetworkProfile.credentials = eapSettings;
 
@@ -242,7 +242,7 @@ public class WifiProfile implements Parcelable {
 
         String str = "";
         // Codes 1, 2 and 3 map back to TKIP, AES and TKIP_AES. Any other code throws.
-        int encryption  =  wifiNetworkProfile.eapType;
+        int encryption  =  wifiNetworkProfile.encryptionType;
 
         if (encryption != 1) {
 

@@ -53,7 +53,7 @@ public class ParcelablesTest {
             parcel.setDataPosition(0);
             WifiProfile profile = (WifiProfile) WifiProfile.CREATOR.createFromParcel(parcel);
             assertEquals(n % AUTH.length + 1, profile.security.securityType);
-            assertEquals(n % ENC.length + 1, profile.security.eapType);
+            assertEquals(n % ENC.length + 1, profile.security.encryptionType);
             assertEquals(n + 1, profile.security.credentials.eapMethod);
             assertEquals("ssid", profile.ssid);
             assertTrue(profile.hiddenSsid);
