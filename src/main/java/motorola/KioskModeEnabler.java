@@ -18,7 +18,6 @@ public final class KioskModeEnabler implements EMDKManager.EMDKListener {
 
     @Override
     public void onOpened(EMDKManager emdkManager) {
-        final Context context = this.context;
         MotorolaLog.info("MCMOTOROLAinit onOpened=" + emdkManager);
         // A null manager or a cleared kioskPending flag means the request is dropped; the flag is
         // reset so a later request is not blocked.

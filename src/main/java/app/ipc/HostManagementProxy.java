@@ -49,8 +49,7 @@ public final class HostManagementProxy implements HostManagement {
             data.writeInt(0);
             binder.transact(10, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -67,8 +66,7 @@ public final class HostManagementProxy implements HostManagement {
             data.writeInterfaceToken("com.wisemo.host.IHostManagement");
             binder.transact(2, data, reply, 0);
             reply.readException();
-            boolean result = (reply.readInt() != 0);
-            return result;
+            return reply.readInt() != 0;
         } finally {
             reply.recycle();
             data.recycle();
@@ -92,8 +90,7 @@ public final class HostManagementProxy implements HostManagement {
             }
             binder.transact(8, data, reply, 0);
             reply.readException();
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();

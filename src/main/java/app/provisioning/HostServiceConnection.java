@@ -110,9 +110,9 @@ public final class HostServiceConnection implements ServiceConnection {
                 proxy = host.d;
                 if (proxy != null) {
                     try {
-                        String checkHostName = ((HostManagementProxy) proxy).getHostName();
-                        boolean active = ((HostManagementProxy) host.d).isActive();
-                        String newHostName = ((HostManagementProxy) host.d).getHostName();
+                        ((HostManagementProxy) proxy).getHostName();
+                        ((HostManagementProxy) host.d).isActive();
+                        ((HostManagementProxy) host.d).getHostName();
                     } catch (android.os.RemoteException e) {
                         e.getMessage();
                     } catch (Exception e) {
@@ -134,7 +134,7 @@ public final class HostServiceConnection implements ServiceConnection {
                         data.writeInterfaceToken("com.wisemo.host.IHostManagement");
                         proxyObj.binder.transact(3, data, reply, 0);
                         reply.readException();
-                        int result = reply.readInt();
+                        reply.readInt();
                     } finally {
                         reply.recycle();
                         data.recycle();
@@ -154,7 +154,7 @@ public final class HostServiceConnection implements ServiceConnection {
                         data.writeInt(0);
                         proxyObj.binder.transact(4, data, reply, 0);
                         reply.readException();
-                        int result = reply.readInt();
+                        reply.readInt();
                     } finally {
                         reply.recycle();
                         data.recycle();
@@ -173,7 +173,7 @@ public final class HostServiceConnection implements ServiceConnection {
                         data.writeInterfaceToken("com.wisemo.host.IHostManagement");
                         proxyObj.binder.transact(9, data, reply, 0);
                         reply.readException();
-                        int result = reply.readInt();
+                        reply.readInt();
                     } finally {
                         reply.recycle();
                         data.recycle();
@@ -204,7 +204,7 @@ public final class HostServiceConnection implements ServiceConnection {
                 resultCode = 101;
             } else {
                 try {
-                    String checkHostName = ((HostManagementProxy) host.d).getHostName();
+                    ((HostManagementProxy) host.d).getHostName();
                     android.os.ParcelFileDescriptor pfd = android.os.ParcelFileDescriptor.open(
                             new java.io.File(logFilePath), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
                     resultCode = ((HostManagementProxy) host.d).uploadLogs(pfd);

@@ -13,13 +13,11 @@ public class Result implements Parcelable {
     public final int describeContents() { return 0; }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
 
         // The flag goes out as a single byte (1 or 0), then the message. A reader must take them
         // in that order.
-        int validByte = this.valid ? 1 : 0;
-
-        parcel.writeByte((byte) validByte);
+        parcel.writeByte((byte) (this.valid ? 1 : 0));
 
         parcel.writeString(this.message);
 
