@@ -20,7 +20,7 @@ public class WifiProfile implements Parcelable {
     public final boolean hiddenSsid;
     public final int networkId;
     public final String ssid;
-    public final wifi.WifiNetworkProfile security;
+    public final WifiNetworkProfile security;
     public final ValuePair enterprise;
 
     public WifiProfile(Parcel parcel) {
@@ -43,8 +43,7 @@ public class WifiProfile implements Parcelable {
              else if (authName.equals("WPA2")) authentication = 4;
              else if (authName.equals("EAP")) authentication = 5;
              else {
-		String exceptionMessage = "No enum constant com.almevel.common.WifiProfile.WifiAuthentication.".concat(authName);
-                throw new IllegalArgumentException(exceptionMessage);
+                throw new IllegalArgumentException("No enum constant com.almevel.common.WifiProfile.WifiAuthentication.".concat(authName));
             }
         } else  throw new NullPointerException("Name is null");
 
@@ -57,8 +56,7 @@ public class WifiProfile implements Parcelable {
              else if (encName.equals("AES")) encryption = 2;
              else if (encName.equals("TKIP_AES")) encryption = 3;
              else {
-		String exceptionMessage = "No enum constant com.almevel.common.WifiProfile.WifiEncryption.".concat(encName);
-                throw new IllegalArgumentException(exceptionMessage);
+                throw new IllegalArgumentException("No enum constant com.almevel.common.WifiProfile.WifiEncryption.".concat(encName));
             }
         } else throw new NullPointerException("Name is null");
 
@@ -80,8 +78,7 @@ public class WifiProfile implements Parcelable {
              else if (eapName.equals("FAST")) eapMethod = 8;
              else if (eapName.equals("LEAP")) eapMethod = 9;
              else {
-		String exceptionMessage = "No enum constant com.almevel.common.WifiProfile.WifiEapMethod.".concat(eapName);
-                throw new IllegalArgumentException(exceptionMessage);
+                throw new IllegalArgumentException("No enum constant com.almevel.common.WifiProfile.WifiEapMethod.".concat(eapName));
             }
         } else  throw new NullPointerException("Name is null");
 
@@ -106,9 +103,7 @@ public class WifiProfile implements Parcelable {
 
         eapSettings.privateKeyPassword = privateKeyPassword;
 
-        String eapPassword = parcel.readString();
-
-        eapSettings.password = eapPassword;
+        eapSettings.password = parcel.readString();
 
         WifiNetworkProfile wifiNetworkProfile = new WifiNetworkProfile();
 
@@ -240,7 +235,7 @@ public class WifiProfile implements Parcelable {
         // throws.
         parcel.writeString(WifiSecurityNames.securityTypeName(wifiNetworkProfile.securityType));
 
-        String str = "";
+        String encName;
         // Codes 1, 2 and 3 map back to TKIP, AES and TKIP_AES. Any other code throws.
         int encryption  =  wifiNetworkProfile.encryptionType;
 
@@ -249,26 +244,25 @@ public class WifiProfile implements Parcelable {
             if (encryption != 2) {
 
                 if (encryption != 3) throw null;
-                str = "TKIP_AES";
+                encName = "TKIP_AES";
             }
-            else str = "AES";
+            else encName = "AES";
         }
-        else str = "TKIP";
+        else encName = "TKIP";
 
-        parcel.writeString(str);
+        parcel.writeString(encName);
         parcel.writeString(wifiNetworkProfile.name);
 
-        EapSettings item = wifiNetworkProfile.credentials;
-        parcel.writeString(WifiSecurityNames.eapMethodName(item.eapMethod));
-        parcel.writeString(item.phase2Authentication);
-        parcel.writeString(item.caCertificate);
-        parcel.writeString(item.clientCertificate);
-        parcel.writeString(item.identity);
-        parcel.writeString(item.privateKey);
-        parcel.writeString(item.privateKeyPassword);
-        parcel.writeString(item.password);
+        EapSettings eapSettings = wifiNetworkProfile.credentials;
+        parcel.writeString(WifiSecurityNames.eapMethodName(eapSettings.eapMethod));
+        parcel.writeString(eapSettings.phase2Authentication);
+        parcel.writeString(eapSettings.caCertificate);
+        parcel.writeString(eapSettings.clientCertificate);
+        parcel.writeString(eapSettings.identity);
+        parcel.writeString(eapSettings.privateKey);
+        parcel.writeString(eapSettings.privateKeyPassword);
+        parcel.writeString(eapSettings.password);
 
-        ValuePair enterprise  = this.enterprise;
         // The first element is written as name, int type, then passphrase, mirroring the reads in
         // the constructor.
         parcel.writeString(((WifiSecurityEntry) enterprise.first).name);
