@@ -38,30 +38,21 @@ public class AddonDeviceAdminActivity extends Activity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        ComponentName componentName = new ComponentName(
+        adminComponent = new ComponentName(
                 getApplicationContext(), AddonDeviceAdminReceiver.class);
-
-        adminComponent = componentName;
 
         DevicePolicyManager devicePolicyManager =
                 (DevicePolicyManager) getApplicationContext()
                         .getSystemService(Context.DEVICE_POLICY_SERVICE);
 
-        componentName = new ComponentName(getApplicationContext(), AddonDeviceAdminReceiver.class);
-
         // If admin is already active, no prompt is shown; it counts as granted and the activity
         // finishes at once.
-        boolean isAdminActive = devicePolicyManager.isAdminActive(componentName);
-
-        if (!isAdminActive) {
-            componentName = adminComponent;
-
+        if (!devicePolicyManager.isAdminActive(adminComponent)) {
             Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
 
-            String string = getString(AddonStrings.addon_device_admin_add_explanation);
-
-            intent.putExtra("android.app.extra.DEVICE_ADMIN", componentName);
-            intent.putExtra("android.app.extra.ADD_EXPLANATION", string);
+            intent.putExtra("android.app.extra.DEVICE_ADMIN", adminComponent);
+            intent.putExtra("android.app.extra.ADD_EXPLANATION",
+                    getString(AddonStrings.addon_device_admin_add_explanation));
             // An admin screen that is already open is brought forward instead of being stacked
             // again.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
