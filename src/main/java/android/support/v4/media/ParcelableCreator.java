@@ -12,15 +12,15 @@ import com.almevel.common.WifiProfileV2;
  * 14 WifiProfileV2.
  */
 public final class ParcelableCreator implements Parcelable.Creator {
-    public final int a;
+    public final int type;
 
-    public ParcelableCreator(int a) {
-        this.a = a;
+    public ParcelableCreator(int type) {
+        this.type = type;
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        switch (a) {
+        switch (type) {
             case 12:
                 // Read in the order Result.writeToParcel writes: the flag byte, then the message.
                 Result result = new Result();
@@ -36,7 +36,7 @@ public final class ParcelableCreator implements Parcelable.Creator {
 
     @Override
     public final Object[] newArray(int size) {
-        switch (a) {
+        switch (type) {
             case 12:
                 return new Result[size];
             case 13:
