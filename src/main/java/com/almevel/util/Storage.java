@@ -305,7 +305,7 @@ public class Storage {
                         java.lang.reflect.Method method_isRemovable = rClassVolume.getMethod("isRemovable");
                         try {
                             java.lang.reflect.Method method_getVolumeState = rClass.getMethod("getVolumeState", String.class);
-                            String state = (String)method_getVolumeState.invoke(storageManager, (String)PathObj);
+                            String state = (String)method_getVolumeState.invoke(storageManager, PathObj);
     	                    if (state.equals(Environment.MEDIA_MOUNTED)) {
     		                    Object Removable = method_isRemovable.invoke(obj_volume);
     		                    if (((Boolean)Removable).booleanValue())
